@@ -1,5 +1,5 @@
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.plaf.basic.BasicTreeCellRenderer;
+import javax.swing.JLabel;
+import javax.swing.tree.DefaultTreeCellRenderer;
 
 import java.awt.Component;
 
@@ -21,7 +21,7 @@ class DirElement {
 		this.name = name;
 		this.relatedObject = relatedObject;
 		components[0] = new JLabel(name);
-		components[1] = new JLabel((new BasicTreeCellRenderer()).getClosedIcon());
+		components[1] = new JLabel((new DefaultTreeCellRenderer()).getClosedIcon());
 
 	}
 

@@ -1,4 +1,4 @@
-import com.sun.java.swing.JTextArea;
+import javax.swing.JTextArea;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,21 +1,21 @@
-import com.sun.java.swing.JComboBox;
-import com.sun.java.swing.JComponent;
-import com.sun.java.swing.JFrame;
-import com.sun.java.swing.JLabel;
-import com.sun.java.swing.JPanel;
-import com.sun.java.swing.JScrollPane;
-import com.sun.java.swing.JSplitPane;
-import com.sun.java.swing.JTable;
-import com.sun.java.swing.JTextArea;
-import com.sun.java.swing.JTree;
-import com.sun.java.swing.event.TreeExpansionEvent;
-import com.sun.java.swing.event.TreeExpansionListener;
-import com.sun.java.swing.event.TreeSelectionEvent;
-import com.sun.java.swing.event.TreeSelectionListener;
-import com.sun.java.swing.text.JTextComponent;
-import com.sun.java.swing.tree.DefaultMutableTreeNode;
-import com.sun.java.swing.tree.DefaultTreeModel;
-import com.sun.java.swing.tree.TreePath;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTree;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -83,7 +83,7 @@ class HTMLfinder implements EngineCallBack, ActionListener,
 
 		((JComponent)dirTree).putClientProperty("JTree.lineStyle", "None");
 		((DataElement)dataTreeRoot.getUserObject()).relatedObject = dirTreeRoot;
-		// A child with no user object is a placeholder: its toString is null and it makes the node
+		// A child with no user object is a placeholder: it makes the node
 		// expandable. It is removed only when a real child is added, so every folder node always
 		// has a child for getFirstChild.
 		dirTreeRoot.add(new DefaultMutableTreeNode());
@@ -125,7 +125,7 @@ class HTMLfinder implements EngineCallBack, ActionListener,
 
 
 	/**
-	 * Any child with this name; placeholders never match since their name is null.
+	 * Any child with this name; placeholders never match since they have no name.
 	 */
 	DefaultMutableTreeNode findChild(DefaultMutableTreeNode parent, String name) {
 
@@ -200,7 +200,7 @@ class HTMLfinder implements EngineCallBack, ActionListener,
 				}
 
 				// The placeholder is dropped right before the first real child is added.
-				if (folder.getFirstChild().toString() == null) {
+				if (((DefaultMutableTreeNode)folder.getFirstChild()).getUserObject() == null) {
 					folder.remove(0);
 				}
 
@@ -258,6 +258,11 @@ class HTMLfinder implements EngineCallBack, ActionListener,
 	 */
 	public void actionPerformed(ActionEvent e) {
 
+		// One Enter also sends "comboBoxChanged" when the address is new; only the edit crawls.
+		if (!"comboBoxEdited".equals(e.getActionCommand())) {
+			return;
+		}
+
 		// The Engine constructor probes the address, so only readable addresses reach the list;
 		// each one starts a new crawl thread, and moteur keeps only the latest.
 		String s = (String)comboBox.getSelectedItem();
@@ -306,7 +311,7 @@ class HTMLfinder implements EngineCallBack, ActionListener,
 		TreePath tp = e.getPath();
 		DefaultMutableTreeNode dmtn = (DefaultMutableTreeNode)tp.getLastPathComponent();
 
-		if (dmtn.getFirstChild().toString() == null) {
+		if (((DefaultMutableTreeNode)dmtn.getFirstChild()).getUserObject() == null) {
 			// If the first child is a dummy one,
 			// we have not grown this subtree previously
 			dirTree.collapsePath(tp);
