@@ -8,7 +8,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Enumeration;
@@ -70,7 +72,7 @@ public class HTMLfinderTest {
 	}
 
 
-	static void serve(HttpExchange exchange) throws java.io.IOException {
+	static void serve(HttpExchange exchange) throws IOException {
 
 		String path = exchange.getRequestURI().getPath();
 		byte[] body = site.containsKey(path) ? ((String)site.get(path)).getBytes() : null;
@@ -190,7 +192,7 @@ public class HTMLfinderTest {
 	@Test
 	public void badAddressesAreLoggedOnceAndNotListed() throws Exception {
 
-		ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		int port = closed.getLocalPort();
 		closed.close();
 
