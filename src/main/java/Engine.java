@@ -31,10 +31,10 @@ class Engine implements Runnable {
 		String temp;
 		temp = isTildeName(program) ? program + '/' : program;
 		mainURL = new URL(temp);
-		// Header field 0 is the status line; no status line, or an HTTP/1.0 4xx reply, counts as
+		// Header field 0 is the status line; no status line, or a 4xx or 5xx reply, counts as
 		// an unreadable address.
 		if ((temp = mainURL.openConnection().getHeaderField(0)) == null
-			|| temp.startsWith("HTTP/1.0 4")) {
+			|| temp.matches("HTTP/\\S+ [45].*")) {
 			throw new IOException();
 		}
 
@@ -100,9 +100,10 @@ class Engine implements Runnable {
 	void liste(URL url) {
 
 		StringBuffer out = null;
+		InputStream is = null;
 
 		try {
-			InputStream is = url.openStream();
+			is = url.openStream();
 			Parser p = new Parser(is, log);
 			Vector subpages = new Vector();
 			URL nextUrl;
@@ -111,7 +112,14 @@ class Engine implements Runnable {
 
 			while ((out = p.findTag()) != null) {
 
-				nextUrl = new URL(url, out.toString());
+				// A link with an unknown protocol is skipped alone; the page's other links go on.
+				try {
+					nextUrl = new URL(url, out.toString());
+				} catch (MalformedURLException e) {
+					log.append("Found unknown protocol " + out + "\n");
+					continue;
+				}
+
 				nextFile = nextUrl.getFile();
 
 				// Keyed by path alone, since the host must equal mainHost; the path is stored
@@ -125,7 +133,7 @@ class Engine implements Runnable {
 
 					if ((header = nextUrl.openConnection()
 						.getHeaderField(0)) == null
-						|| header.startsWith("HTTP/1.0 4")) {
+						|| header.matches("HTTP/\\S+ [45].*")) {
 
 						log.append("Unreadable address "
 										+ nextUrl.toString() + "\n");
@@ -163,6 +171,15 @@ class Engine implements Runnable {
 			// Any IOException, even while probing one link, drops this page's remaining links and
 			// its queued subpages.
 			log.append("Unreachable address " + url.toString() + "\n");
+		} finally {
+			// The page stream is closed on every path, as well as before the recursion.
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				// Nothing more to read from it
+			}
 		}
 
 	}

@@ -322,8 +322,9 @@ class HTMLfinder implements EngineCallBack, ActionListener,
 
 	/** From TreeSelectionListener interface
 	  * Displays in PTable UI the content of selected node in Tree
+	  * Synchronized like foundURL, so a crawl does not grow the folder while it is listed
 	 */
-	public void valueChanged(TreeSelectionEvent e) {
+	public synchronized void valueChanged(TreeSelectionEvent e) {
 
 		// The selected folder's relatedObject is its data node; its children fill the table,
 		// folders first, then files.

@@ -45,7 +45,8 @@ public class HTMLfinderTest {
 		int port = server.getAddress().getPort();
 		home = "http://127.0.0.1:" + port + "/~someone";
 
-		site.put("/~someone/", "<HTML><BODY BACKGROUND=\"bg.gif\"><A HREF=\"page.html\">p</A>"
+		site.put("/~someone/", "<HTML><BODY BACKGROUND=\"bg.gif\">"
+			+ "<A HREF=\"javascript:void(0)\">j</A><A HREF=\"page.html\">p</A>"
 			+ "<IMG SRC=\"pic.gif\"><A HREF=\"sub/\">s</A>"
 			+ "<A HREF=\"http://localhost:" + port + "/~someone/far.html\">f</A>"
 			+ "<A HREF=\"/other/out.html\">o</A><A HREF=\"missing.html\">m</A></BODY></HTML>");
@@ -145,7 +146,8 @@ public class HTMLfinderTest {
 		String log = finder.log.getText();
 		assertEquals(1, count(log, "Launched"));
 		assertEquals(1, count(log, "Finished"));
-		assertTrue(log.contains("Unreachable address " + home + "/missing.html"));
+		assertTrue(log.contains("Found unknown protocol javascript:void(0)"));
+		assertTrue(log.contains("Unreadable address " + home + "/missing.html"));
 		assertEquals(1, finder.comboBox.getItemCount());
 		assertEquals(home, finder.comboBox.getItemAt(0));
 
@@ -153,13 +155,13 @@ public class HTMLfinderTest {
 		DefaultMutableTreeNode host = finder.findChild(finder.dataTreeRoot, "127.0.0.1");
 		assertEquals("~someone", children(host));
 		DefaultMutableTreeNode data = finder.findChild(host, "~someone");
-		assertEquals("bg.gif page.html pic.gif missing.html sub", children(data));
+		assertEquals("bg.gif page.html pic.gif sub", children(data));
 		assertEquals("notes.txt", children(finder.findChild(data, "sub")));
 
 		JTable table = finder.dataTable.getJTable();
 		SwingUtilities.invokeAndWait(() -> finder.dirTree.setSelectionPath(new TreePath
 			(((DefaultMutableTreeNode)((DirElement)data.getUserObject()).relatedObject).getPath())));
-		assertEquals(5, table.getRowCount());
+		assertEquals(4, table.getRowCount());
 		assertEquals("sub", cell(table, 0, 0));
 		assertEquals("bg.gif image/gif 3", cell(table, 1, 0) + " " + cell(table, 1, 1) + " "
 			+ cell(table, 1, 3));
@@ -200,10 +202,11 @@ public class HTMLfinderTest {
 		SwingUtilities.invokeAndWait(() -> f[0] = new HTMLfinder());
 		enter(f[0], "");
 		enter(f[0], "http://127.0.0.1:" + port + "/~someone");
+		enter(f[0], home + "/missing.html");
 
 		String log = f[0].log.getText();
 		assertEquals(1, count(log, "Bad protocol"));
-		assertEquals(1, count(log, "Bad address"));
+		assertEquals(2, count(log, "Bad address"));
 		assertEquals(0, f[0].comboBox.getItemCount());
 
 	}
