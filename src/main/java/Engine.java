@@ -28,8 +28,7 @@ class Engine implements Runnable {
 				throws IOException, MalformedURLException {
 
 		// Tilde names get a trailing slash so they are read as directories
-		String temp;
-		temp = isTildeName(program) ? program + '/' : program;
+		String temp = isTildeName(program) ? program + '/' : program;
 		mainURL = new URL(temp);
 		// Header field 0 is the status line; no status line, or a 4xx or 5xx reply, counts as
 		// an unreadable address.

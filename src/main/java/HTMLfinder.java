@@ -1,5 +1,4 @@
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -12,13 +11,11 @@ import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeExpansionListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
-import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
@@ -81,7 +78,7 @@ class HTMLfinder implements EngineCallBack, ActionListener,
 		JFrame jframe = new JFrame("HTMLfinder");
 		GridBagConstraints c = new GridBagConstraints();
 
-		((JComponent)dirTree).putClientProperty("JTree.lineStyle", "None");
+		dirTree.putClientProperty("JTree.lineStyle", "None");
 		((DataElement)dataTreeRoot.getUserObject()).relatedObject = dirTreeRoot;
 		// A child with no user object is a placeholder: it makes the node
 		// expandable. It is removed only when a real child is added, so every folder node always
@@ -91,13 +88,13 @@ class HTMLfinder implements EngineCallBack, ActionListener,
 		dirTree.addTreeSelectionListener(this);
 
 		comboBox = new JComboBox();
-		((Component)comboBox).setBackground(Color.white);
+		comboBox.setBackground(Color.white);
 
 		comboBox.setEditable(true);
 		comboBox.addActionListener(this);
 
-		((JTextComponent)log).setEditable(false);
-		((JComponent)log).setAutoscrolls(true);
+		log.setEditable(false);
+		log.setAutoscrolls(true);
 
 		// Display everything
 		c.gridwidth = GridBagConstraints.REMAINDER;
@@ -212,7 +209,7 @@ class HTMLfinder implements EngineCallBack, ActionListener,
 				// Test if we display current selected direectory
 				// so do it dynamically
 				if (tp != null
-					&& folder == (DefaultMutableTreeNode)tp.getLastPathComponent()) {
+					&& folder == tp.getLastPathComponent()) {
 
 					dataTable.add(c1);
 				}
@@ -237,7 +234,7 @@ class HTMLfinder implements EngineCallBack, ActionListener,
 			// In case we have selected this directory, display the new found file
 			// Dynamically...
 			if (tp != null
-				&& folder == (DefaultMutableTreeNode)tp.getLastPathComponent()) {
+				&& folder == tp.getLastPathComponent()) {
 
 				dataTable.add(c1);
 			}
