@@ -24,11 +24,11 @@ class Engine implements Runnable {
 	/** Constructor
 	  * Throws an IOException if the main address cannot be read
 	 */
-	public Engine(EngineCallBack cbc, String program, JTextArea log)
+	public Engine(EngineCallBack cbc, String address, JTextArea log)
 				throws IOException, MalformedURLException {
 
 		// Tilde names get a trailing slash so they are read as directories
-		String temp = isTildeName(program) ? program + '/' : program;
+		String temp = isTildeName(address) ? address + '/' : address;
 		mainURL = new URL(temp);
 		// Header field 0 is the status line; no status line, or a 4xx or 5xx reply, counts as
 		// an unreadable address.
@@ -139,15 +139,15 @@ class Engine implements Runnable {
 					} else {
 						// Directories are crawled but not reported, .html files are reported and
 						// crawled, other files are only reported.
-						boolean flag = nextFile.endsWith("/");
+						boolean isDirectory = nextFile.endsWith("/");
 
-						if (!flag) {
+						if (!isDirectory) {
 							callBackClass.foundURL(nextUrl);
 						}
 
 						if (nextFile.substring(nextFile.lastIndexOf('.') + 1)
 												.equalsIgnoreCase("HTML")
-							|| flag) {
+							|| isDirectory) {
 
 							subpages.addElement(nextUrl);
 						}
